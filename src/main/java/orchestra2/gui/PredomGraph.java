@@ -69,7 +69,6 @@ class PredomGraph extends JPanel  {
     @Override
     public void paint(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
-        super.paint(g2);
 
         float widthf  = (float) getWidth(), heightf = (float) getHeight();
 
@@ -84,6 +83,8 @@ class PredomGraph extends JPanel  {
         float xl = fontFactor * (widthf / 7), xr = xl * 0.5f, 
               yb = fontFactor * (heightf * 0.15f), yt = fontFactor * (heightf / 15);
         pp.setBounds((int) xl, (int) yt, (int) (widthf - xr - xl), (int) (heightf - yt - yb));
+        // Painted after its bounds are set, so that a first paint, such as writeToJPG's, holds it.
+        super.paint(g2);
 
         // The axis font follows the smaller panel side: min(700,600)*1.5/35 rounds to 26.
         int fs = Math.round(fontFactor * Math.min(getWidth(), getHeight()) / 35);
@@ -98,14 +99,15 @@ class PredomGraph extends JPanel  {
         g2.drawLine((int) (xl+1), (int) (heightf - yb), (int) (widthf - xr-1), (int) (heightf - yb));
         g2.drawString(pd.xAxis.getVariable(), widthf / 2, heightf - yb / 4);
         // i is the fraction 0..1 along the axis in steps of 1/majorTics, and each label shows
-        // min+i*(max-min).
-        for (float i = 0; i <= 1; i += 1.0f / pd.xAxis.majorTics) {
+        // min+i*(max-min). i is worked out from the tick count k, so no rounding drops the last tick.
+        for (float k = 0, i = 0; k <= pd.xAxis.majorTics; i = ++k / pd.xAxis.majorTics) {
             g2.drawLine((int) (xl+i*deltax-1), (int) (heightf - yb+1), 
                         (int) (xl+i*deltax-1), (int) (heightf - yb+1+barval));
             g2.drawString(IO.format(pd.xAxis.min+i*(pd.xAxis.max-pd.xAxis.min), 7,2)+"", 
                         (int)(0.9*xl+i*deltax), (int) (heightf - 0.6*yb));
         }
-        for (float i = 0; i <= 1; i += 1.0f / (pd.xAxis.majorTics * pd.xAxis.minorTics)) {
+        for (float k = 0, i = 0; k <= pd.xAxis.majorTics * pd.xAxis.minorTics;
+                 i = ++k / (pd.xAxis.majorTics * pd.xAxis.minorTics)) {
             g2.drawLine((int) (xl+i*deltax-1), (int) (heightf - yb+1), 
                         (int) (xl+i*deltax-1), (int) (heightf - yb+1+barval / 2));
         }
@@ -122,7 +124,7 @@ class PredomGraph extends JPanel  {
                       (int) (xl*0.25), (int) (1.2*yt+0.5*deltay)));
         // The y axis runs downward on screen: i=0 is the top at yt and shows max, and i=1 shows
         // min.
-        for (float i = 0; i <= 1; i += 1.0f / pd.yAxis.majorTics) {
+        for (float k = 0, i = 0; k <= pd.yAxis.majorTics; i = ++k / pd.yAxis.majorTics) {
             g2.drawLine((int) (xl-barval), (int) (yt+i*deltay), 
                         (int) (xl-1), (int) (yt+i*deltay));
             if (pd.yAxis.scientificFormat)  // scientific notation (e.g. 1.23e-5)
@@ -132,7 +134,8 @@ class PredomGraph extends JPanel  {
                 g2.drawString(format2(pd.yAxis.max-i*(pd.yAxis.max-pd.yAxis.min), 7, pd.yAxis.nrDecimals, '.'), 
                               (int) (xl*0.35), (int) (1.2*yt+i*deltay));
         }
-        for (float i = 0; i <= 1; i += 1.0f / (pd.yAxis.majorTics * pd.yAxis.minorTics)) {
+        for (float k = 0, i = 0; k <= pd.yAxis.majorTics * pd.yAxis.minorTics;
+                 i = ++k / (pd.yAxis.majorTics * pd.yAxis.minorTics)) {
             g2.drawLine((int) (xl-barval / 2), (int) (yt+i*deltay), 
                         (int) (xl-1), (int) (yt+i*deltay));
         }
@@ -153,8 +156,15 @@ class PredomGraph extends JPanel  {
         try { // strange: sometimes even if d is a double, this fails
            // Fixed point by integer rounding: d=3.14159 with decs=2 gives round(314.159)=314, and
            // the separator goes 2 digits from the right, giving 3.14.
-           StringBuffer dStr = new StringBuffer(Long.toString(Math.round(l*d)));
+           // The digits are padded with zeros to a whole digit before the separator (5 gives 0.05),
+           // and the sign goes in front: -5 gives -0.05.
+           long r = Math.round(l*d);
+           StringBuffer dStr = new StringBuffer(Long.toString(Math.abs(r)));
+           while (dStr.length() <= decs)
+               dStr.insert(0, '0');
            dStr.insert(Math.max(0, dStr.length() - decs), sep);
+           if (r < 0)
+               dStr.insert(0, '-');
            res = new StringBuffer();
            // Pads with length-dStr.length()-1 spaces, so length 7 and 3.14 give two spaces and a
            // 6-character result; a longer number is not cut.
