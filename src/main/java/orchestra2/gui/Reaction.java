@@ -220,8 +220,9 @@ class Reaction {
 
         sb.append("     \tlogK\t =\t "+nfr.format(logK));
 
-        // Each term begins with ", ", and after the replacements the commas become spaces.
-        return sb.toString().replace(" + -", " -").replace(",", " ");
+        // Each term begins with ", ", so a negative one reads " + , -"; after the replacements the
+        // commas become spaces.
+        return sb.toString().replace(" + , -", " - , ").replace(",", " ");
 
     }
 
@@ -283,11 +284,14 @@ class Reaction {
     }
 
     /**
-     * Writes the linear K, 10^logK, not logK.
+     * Writes the linear K, 10^logK, or logK where K would overflow, as the database line does.
      */
     void write(Element e) {
-        e.appendChild(XML.createElement(e, "K", Math.
-                                                      pow(10, logK) + ""));
+        if (isLogKOverflow())
+            e.appendChild(XML.createElement(e, "logK", logK + ""));
+        else
+            e.appendChild(XML.createElement(e, "K", Math.
+                                                          pow(10, logK) + ""));
         Element e1 = XML.createElement(e, "Coefficients");
 
         e.appendChild(e1);
