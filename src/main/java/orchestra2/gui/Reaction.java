@@ -68,8 +68,8 @@ class Reaction {
      * leaves coefficients untouched, though logK may already include reactants handled earlier.
      */
     boolean rewriteInComponents()  {
-        ArrayList added = new ArrayList();
-        ArrayList removed = new ArrayList();
+        ArrayList<Coefficient> added = new ArrayList<>();
+        ArrayList<Coefficient> removed = new ArrayList<>();
 
         for (Coefficient coeff: coefficients.values()) {
             if (coeff.reactant.isPrimary() == false) {
@@ -100,19 +100,17 @@ class Reaction {
 
         }
         added.forEach((o) -> {
-            addCoefficient((Coefficient) o);
+            addCoefficient(o);
         });
 
         added.forEach((o) -> {
-            Coefficient o1 = (Coefficient) o;
-            o1.reactant.isUsedAsReactant=true;
+            o.reactant.isUsedAsReactant=true;
         });
 
         // Removal is by name and runs after the merges, so it drops whatever ended up under a
         // removed reactant's name.
         removed.forEach((o) -> {
-            Coefficient o1 = (Coefficient) o;
-            coefficients.remove(o1.reactant.name);
+            coefficients.remove(o.reactant.name);
         });
         return true;  // successful
     }
@@ -211,8 +209,8 @@ class Reaction {
         nfr.setMinimumFractionDigits(0);
         nfr.setMaximumFractionDigits(4);
 
-        for (Iterator it = coefficients.values().iterator(); it.hasNext();) {
-            Coefficient coeff = (Coefficient)it.next();
+        for (Iterator<Coefficient> it = coefficients.values().iterator(); it.hasNext();) {
+            Coefficient coeff = it.next();
             sb.append(", "+(coeff.getRoundedValue(totalDigits, decimalDigits))+", "+coeff.reactant.name);
             if (it.hasNext())
                 sb.append("  + ");
@@ -261,7 +259,6 @@ class Reaction {
         Reaction newRn = new Reaction(newLogK, newComponent);
         newRn.addCoefficient(new Coefficient(newRn, newCoefficient, oldEntity));
 
-        Entity newReactant = null;
         for (Coefficient ncf: coefficients.values()) {
             if (ncf.reactant != newComponent)
                 newRn.addCoefficient( new Coefficient(newRn, -newCoefficient*ncf.value, ncf.reactant));
@@ -290,8 +287,7 @@ class Reaction {
         if (isLogKOverflow())
             e.appendChild(XML.createElement(e, "logK", logK + ""));
         else
-            e.appendChild(XML.createElement(e, "K", Math.
-                                                          pow(10, logK) + ""));
+            e.appendChild(XML.createElement(e, "K", Math.pow(10, logK) + ""));
         Element e1 = XML.createElement(e, "Coefficients");
 
         e.appendChild(e1);
@@ -300,8 +296,7 @@ class Reaction {
             Element e2 = XML.createElement(e, "ReactionCoefficient");
 
             e1.appendChild(e2);
-            e2.appendChild(XML.createElement(e, "Reactant", coeff.reactant.
-                                        toString()));
+            e2.appendChild(XML.createElement(e, "Reactant", coeff.reactant.toString()));
             e2.appendChild(XML.createElement(e, "Value", coeff.value + ""));
         }
     }
@@ -314,8 +309,7 @@ class Reaction {
         double netcharge = 0.0;
 
         for (Coefficient coeff: coefficients.values()) {
-            Entity nr1 = coeff.reactant;
-            netcharge += coeff.value * charge(nr1.name);
+            netcharge += coeff.value * charge(coeff.reactant.name);
         }
 
         netcharge -= charge(entity.name);
