@@ -53,7 +53,7 @@ class PredomGraph extends JPanel  {
         try {
             // Painting runs on the event dispatch thread, and invokeAndWait blocks until it is
             // done, so the image is complete before it is encoded below.
-            SwingUtilities.invokeAndWait(() -> paint((Graphics2D) im.getGraphics()));
+            SwingUtilities.invokeAndWait(() -> paint(im.getGraphics()));
         } catch (Exception e) {}
 
         try (OutputStream out = FileBasket.getFileOutputStream(basket, filename)) {
@@ -70,12 +70,12 @@ class PredomGraph extends JPanel  {
     public void paint(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
 
-        float widthf  = (float) getWidth(), heightf = (float) getHeight();
+        float widthf  = getWidth(), heightf = getHeight();
 
         g2.setRenderingHint(
                     RenderingHints.KEY_TEXT_ANTIALIASING, 
                     RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g2.setStroke(new BasicStroke((float) 2.0));
+        g2.setStroke(new BasicStroke(2.0f));
 
         // Margins scale with the panel and with fontFactor. For example, 700x600 with fontFactor
         // 1.5 gives left 150, right 75, bottom 135 and top 60, so the plot area sits at (150,60)
@@ -103,7 +103,7 @@ class PredomGraph extends JPanel  {
         for (float k = 0, i = 0; k <= pd.xAxis.majorTics; i = ++k / pd.xAxis.majorTics) {
             g2.drawLine((int) (xl+i*deltax-1), (int) (heightf - yb+1), 
                         (int) (xl+i*deltax-1), (int) (heightf - yb+1+barval));
-            g2.drawString(IO.format(pd.xAxis.min+i*(pd.xAxis.max-pd.xAxis.min), 7,2)+"", 
+            g2.drawString(IO.format(pd.xAxis.min+i*(pd.xAxis.max-pd.xAxis.min), 7,2), 
                         (int)(0.9*xl+i*deltax), (int) (heightf - 0.6*yb));
         }
         for (float k = 0, i = 0; k <= pd.xAxis.majorTics * pd.xAxis.minorTics;

@@ -52,8 +52,8 @@ class PredomPanel extends JPanel
      *  use repaint() instead.  */
     @Override
     public void paintComponent(Graphics g1) {
-        float w     = (float)getWidth(),
-              h     = (float)getHeight(); 
+        float w     = getWidth(),
+              h     = getHeight(); 
 
         Graphics2D g = (Graphics2D) g1;
 
@@ -128,11 +128,11 @@ class PredomPanel extends JPanel
         // title font is twice that.
         if (labelFont == null || labelFontSize != Math.round(fontSizeFactor * Math.min(h, w) / 30)) {
             labelFontSize = Math.round(fontSizeFactor * Math.min(h, w) / 30);
-            labelFont = new Font("SansSerif", Font.BOLD, Math.round(labelFontSize));
-            titleFont = new Font("SansSerif", Font.BOLD, Math.round(labelFontSize) * 2);
+            labelFont = new Font("SansSerif", Font.BOLD, labelFontSize);
+            titleFont = new Font("SansSerif", Font.BOLD, labelFontSize * 2);
         }
         if (titleFont == null)
-            titleFont = new Font("Serif", Font.BOLD, Math.round(labelFontSize) * 2);
+            titleFont = new Font("Serif", Font.BOLD, labelFontSize * 2);
 
         for (Area area : pd.areas) {
             if (area.number != 0) {
@@ -189,8 +189,8 @@ class PredomPanel extends JPanel
         titleLabel.setVisible(true);
         // Title width is estimated as 1.5 font sizes per character. The title is right-aligned at
         // 95% of the width, and its shadow sits 1 pixel left and down.
-        int cx = Math.round((float)labelFontSize *
-                             (float)(titleLabel.getText().length()*1.5f)); // 1.5: hack...
+        int cx = Math.round(labelFontSize *
+                             (titleLabel.getText().length()*1.5f)); // 1.5: hack...
         titleLabel.setBounds((int)(w*0.95-cx), (int)(h*0.05f), cx, labelFontSize*3);
         titleShadowLabel.setBounds((int)(w*0.95-cx)-1, (int)(h*0.05f)+1, cx, labelFontSize*3);
 
