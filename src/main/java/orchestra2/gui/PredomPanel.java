@@ -63,8 +63,8 @@ class PredomPanel extends JPanel
 
         // Centroid sums are rebuilt in the fill loop on every paint; without this reset they would
         // grow with each repaint.
-        for (int mind = 0; mind < pd.areas.size(); mind++) {
-            Area area = pd.areas.get(mind);
+        for (int areaIndex = 0; areaIndex < pd.areas.size(); areaIndex++) {
+            Area area = pd.areas.get(areaIndex);
             area.sumx = 0;
             area.sumy = 0;
             area.number = 0;
@@ -80,11 +80,11 @@ class PredomPanel extends JPanel
                 // bounds.
                 if (pd.colouredNodes[i][pd.yAxis.steps-j-1] == null)
                     return;
-                int mind = pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex;
+                int areaIndex = pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex;
                 // An area index beyond the list is drawn as area 0.
-                if (mind >= pd.areas.size())
-                    mind = 0;
-                Area area = pd.areas.get(mind);
+                if (areaIndex >= pd.areas.size())
+                    areaIndex = 0;
+                Area area = pd.areas.get(areaIndex);
                 area.sumx += i;
                 area.sumy += j;
                 area.number++;
@@ -100,24 +100,24 @@ class PredomPanel extends JPanel
 
         // draw the area borders in black: first along the rows, then along the columns
         g.setColor(Color.black);
-        int mind1;
+        int previousAreaIndex;
         // The row pass draws a 1-pixel vertical line wherever the area changes from one cell to
         // the next; the column pass then draws the horizontal ones.
         for (int j = 0; j < pd.yAxis.steps; j++) {
-            mind1 = pd.colouredNodes[0][pd.yAxis.steps-j-1].areaIndex;
+            previousAreaIndex = pd.colouredNodes[0][pd.yAxis.steps-j-1].areaIndex;
             for (int i = 0; i < pd.xAxis.steps; i++) {
-                if (pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex != mind1) {
-                    mind1 = pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex;
+                if (pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex != previousAreaIndex) {
+                    previousAreaIndex = pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex;
                     g.fillRect((int) w * i / pd.xAxis.steps, (int) h * j / pd.yAxis.steps, 1,
                               1+(int)(h / pd.yAxis.steps));
                 }
             }
         }
         for (int i = 0; i < pd.xAxis.steps; i++) {
-            mind1 = pd.colouredNodes[i][pd.yAxis.steps-0-1].areaIndex;
+            previousAreaIndex = pd.colouredNodes[i][pd.yAxis.steps-0-1].areaIndex;
             for (int j = 0; j < pd.yAxis.steps; j++) {
-                if (pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex != mind1) {
-                    mind1 = pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex;
+                if (pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex != previousAreaIndex) {
+                    previousAreaIndex = pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex;
                     g.fillRect((int) w * i / pd.xAxis.steps, (int) h * j / pd.yAxis.steps,
                               1+(int)(w / pd.xAxis.steps), 1);
                 }
