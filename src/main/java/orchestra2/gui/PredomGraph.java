@@ -113,8 +113,8 @@ class PredomGraph extends JPanel  {
         }
 
         int deltay = (int) (heightf - yt - yb);
-        g2.drawLine((int) (xl-1), (int) (yt+0*deltay), 
-                    (int) (xl-1), (int) (yt+1*deltay));
+        g2.drawLine((int) (xl-1), (int) yt, 
+                    (int) (xl-1), (int) (yt+deltay));
         // Rotate -90 degrees around the label anchor so the y variable reads bottom to top. The
         // matching +90 rotation below must follow, or the tick labels would be drawn rotated too.
         g2.transform(AffineTransform.getRotateInstance( - Math.PI / 2, 

@@ -114,7 +114,7 @@ class PredomPanel extends JPanel
             }
         }
         for (int i = 0; i < pd.xAxis.steps; i++) {
-            previousAreaIndex = pd.colouredNodes[i][pd.yAxis.steps-0-1].areaIndex;
+            previousAreaIndex = pd.colouredNodes[i][pd.yAxis.steps-1].areaIndex;
             for (int j = 0; j < pd.yAxis.steps; j++) {
                 if (pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex != previousAreaIndex) {
                     previousAreaIndex = pd.colouredNodes[i][pd.yAxis.steps-j-1].areaIndex;
